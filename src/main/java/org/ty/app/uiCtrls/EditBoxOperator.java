@@ -1,0 +1,168 @@
+package org.ty.app.uiCtrls;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * EditText operator. Input modes are chosen by name from _inputTypeMap.
+ */
+public class EditBoxOperator extends AbstractUIOperator {
+    Map _inputTypeMap = new HashMap();
+
+    /**
+     * Names map to Android InputType values. setInputType replaces the whole type, so each call
+     * applies exactly one name. Names cannot be combined; "PASSWORD" alone sets only 0x80. Several
+     * names share a value because variation values repeat per class.
+     */
+    public EditBoxOperator() {
+        // 0x00000000
+        _inputTypeMap.put("NULL", 0x00000000);
+        // 0x00001000
+        _inputTypeMap.put("CAP_CHARACTERS", 0x00001000);
+        // 0x00002000
+        _inputTypeMap.put("CAP_WORDS", 0x00002000);
+        // 0x00004000
+        _inputTypeMap.put("CAP_SENTENCES", 0x00004000);
+        // 0x00008000
+        _inputTypeMap.put("AUTO_CORRECT", 0x00008000);
+        // 0x00010000
+        _inputTypeMap.put("AUTO_COMPLETE", 0x00010000);
+        // 0x00020000
+        _inputTypeMap.put("MULTI_LINE", 0x00020000);
+        // 0x00040000
+        _inputTypeMap.put("IME_MULTI_LINE", 0x00040000);
+        // 0x00080000
+        _inputTypeMap.put("NO_SUGGESTIONS", 0x00080000);
+        // 0x00000000
+        _inputTypeMap.put("NORMAL", 0x00000000);
+        // 0x00000010
+        _inputTypeMap.put("URI", 0x00000010);
+        // 0x00000020
+        _inputTypeMap.put("EMAIL_ADDRESS", 0x00000020);
+        // 0x00000030
+        _inputTypeMap.put("EMAIL_SUBJECT", 0x00000030);
+        // 0x00000040
+        _inputTypeMap.put("SHORT_MESSAGE", 0x00000040);
+        // 0x00000050
+        _inputTypeMap.put("LONG_MESSAGE", 0x00000050);
+        // 0x00000060
+        _inputTypeMap.put("PERSON_NAME", 0x00000060);
+        // 0x00000070
+        _inputTypeMap.put("POSTAL_ADDRESS", 0x00000070);
+        // 0x00000080
+        _inputTypeMap.put("PASSWORD", 0x00000080);
+        // 0x00000090
+        _inputTypeMap.put("VISIBLE_PASSWORD", 0x00000090);
+        // 0x000000A0
+        _inputTypeMap.put("WEB_EDIT_TEXT", 0x000000A0);
+        // 0x000000B0
+        _inputTypeMap.put("FILTER", 0x000000B0);
+        // 0x000000C0
+        _inputTypeMap.put("PHONETIC", 0x000000C0);
+        // 0x000000D0
+        _inputTypeMap.put("WEB_EMAIL_ADDRESS", 0x000000D0);
+        // 0x000000E0
+        _inputTypeMap.put("WEB_PASSWORD", 0x000000E0);
+        // 0x00000002
+        _inputTypeMap.put("NUMBER", 0x00000002);
+        // 0x00001000
+        _inputTypeMap.put("NUMBER_SIGNED", 0x00001000);
+        // 0x00002000
+        _inputTypeMap.put("NUMBER_DECIMAL", 0x00002000);
+        // 0x00000000
+        _inputTypeMap.put("NUMBER_NORMAL", 0x00000000);
+        // 0x00000010
+        _inputTypeMap.put("NUMBER_PASSWORD", 0x00000010);
+        // 0x00000003
+        _inputTypeMap.put("PHONE", 0x00000003);
+        // 0x00000004
+        _inputTypeMap.put("DATETIME", 0x00000004);
+        // 0x00000000
+        _inputTypeMap.put("DATETIME_NORMAL", 0x00000000);
+        // 0x00000010
+        _inputTypeMap.put("DATETIME_DATE", 0x00000010);
+        // 0x00000020
+        _inputTypeMap.put("DATETIME_TIME", 0x00000020);
+    }
+
+    @Override
+    public Object onCreate(Activity act,JSONObject jobjParams) {
+        // Parameters are ignored. Each call returns a new, unattached EditText.
+        EditText editBox = new EditText(act);
+        return editBox;
+    }
+    
+    @Override
+    public boolean doActionOnNode(View node, int action, String argLeft,
+    		String argRight) {
+        boolean retval = super.doActionOnNode(node,action,argLeft,argRight);
+        if(!retval)// 父类未处理的动作在这里处理
+        {
+        	try{
+	            // Nodes reach this operator only through an exact EditText class match, so this
+	            // cast holds for registered controls.
+	            EditText edit = (EditText) node;
+	            switch(action)
+	            {
+	                case AbstractUIOperator.CTRL_ACTION_Text:
+	                    edit.setText(argRight);
+	                    break;
+	                case CTRL_ACTION_TextColor:
+	                    // Colours follow the same signed-decimal rule as the base class, e.g.
+	                    // "-16777216" for opaque black.
+	                    edit.setTextColor(Integer.parseInt(argRight));
+	                    break;
+	                case CTRL_ACTION_TextAlignment:
+	                    edit.setTextAlignment(Integer.parseInt(argRight));
+	                    break;
+	                case CTRL_ACTION_TextDirection:
+	                    edit.setTextDirection(Integer.parseInt(argRight));
+	                    break;
+	                case AbstractUIOperator.CTRL_ACTION_HighlightColor:
+	                    edit.setHighlightColor(Integer.parseInt(argRight));
+	                    break;
+	                case CTRL_ACTION_Hint:
+	                    edit.setHint(argRight);
+	                    break;
+	                case CTRL_ACTION_Error:
+	                    edit.setError(argRight);
+	                    break;
+					case CTRL_ACTION_HintColor:
+	                    edit.setHintTextColor(Integer.parseInt(argRight));
+	                    break;
+	                case CTRL_ACTION_Size:
+	                {
+	                    // argRight is "[width, height]" in pixels, for example "[300, 80]". Width
+	                    // is set before height is read, so a short array changes only the width.
+	                    JSONArray xy = new JSONArray(argRight);
+	                    int obj = ((Number)xy.get(0)).intValue();
+	                    edit.setWidth(obj);
+	                    obj = ((Number)xy.get(1)).intValue();
+	                    edit.setHeight(obj);
+	                }
+	                    break;
+	                case CTRL_ACTION_InputFlag:
+	                // Keys are case-sensitive. An unknown name leaves the input type unchanged.
+	                case CTRL_ACTION_InputMode: // 输入类型
+	                {
+	                    if(_inputTypeMap.containsKey(argRight))
+	                        edit.setInputType(((Number)_inputTypeMap.get(argRight)).intValue());
+	                }
+	                    break;
+	            }
+            } catch (JSONException e) {
+            	e.printStackTrace();
+            }
+        }
+		return retval;
+	}
+
+}
