@@ -298,6 +298,7 @@ public class AndroidUIOperation{
           {
             int bright = Integer.parseInt(newVal.toString());
             if(v instanceof ImageView) {
+              v.setDrawingCacheEnabled(true);
               Bitmap img = ((ImageView)v).getDrawingCache(true);
               Bitmap bmp = Bitmap.createBitmap(img.getWidth() ,img.getHeight() ,Bitmap.Config.ARGB_8888);
               ColorMatrix cMatrix = new ColorMatrix();
@@ -389,22 +390,23 @@ public class AndroidUIOperation{
       // Acts only when parent is a registered layout and child a registered id. The layout's root
       // must be a LinearLayout or the cast throws. zOrder is passed as the child index.
       if(m_layouts.get(parent) != null && m_ids.get(child) != null){
-        // Each call inflates a new, unattached copy of the parent layout.
-        LinearLayout parentView = (LinearLayout)LayoutInflater.from(m_activity).inflate(parent, null);
+        // The parent is the layout that loadUI put on the window; the child leaves its own parent.
+        LinearLayout parentView = (LinearLayout)m_dialogs.get(parent);
         View childView = m_activity.findViewById(child);
+        ((ViewGroup)childView.getParent()).removeView(childView);
         parentView.addView(childView,zOrder);
       }
     };
     public void 	removeChild(int parent,int child){
       if(m_layouts.get(parent) != null && m_ids.get(child) != null){
-        LinearLayout parentView = (LinearLayout)LayoutInflater.from(m_activity).inflate(parent, null);
+        LinearLayout parentView = (LinearLayout)m_dialogs.get(parent);
         View childView = m_activity.findViewById(child);
         parentView.removeView(childView);
       }
     };
     public void 	removeAllChildren(int parent){
       if(m_layouts.get(parent) != null){
-        LinearLayout parentView = (LinearLayout)LayoutInflater.from(m_activity).inflate(parent, null);
+        LinearLayout parentView = (LinearLayout)m_dialogs.get(parent);
         parentView.removeAllViews();
       }
     };
@@ -420,7 +422,7 @@ public class AndroidUIOperation{
       // If the parent is not a registered layout, the Vector comes back empty.
       Vector vec = new Vector();
       if(m_layouts.get(parent) != null){
-        LinearLayout parentView = (LinearLayout)LayoutInflater.from(m_activity).inflate(parent, null);
+        LinearLayout parentView = (LinearLayout)m_dialogs.get(parent);
         int count = parentView.getChildCount();
         for(int i=0;i<count;i++){
           View child = parentView.getChildAt(i);

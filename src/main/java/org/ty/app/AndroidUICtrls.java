@@ -89,8 +89,6 @@ public class AndroidUICtrls {
 						{
 							ICtrlOp op = (ICtrlOp) _ctrlsOp.get(fullName);
 							
-							// Only EditBox currently yields a view. The other operators return
-							// null, so nothing is added and nothing is registered.
 							Object ctrl = op.onCreate(context,message.optJSONObject("params"));
 							if(ctrl != null)
 							{

@@ -483,7 +483,7 @@ public class HostBridge implements AppConstance
 		intent.putExtra(Intent.EXTRA_TEXT, "玩游戏就是爽！示例斗牛，带你装逼带你飞，赢话费中大奖！下载http://www.game.example");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		m_app.startActivity(Intent.createChooser(intent, this.m_act.getTitle()));
+		m_act.startActivity(Intent.createChooser(intent, this.m_act.getTitle()));
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import org.ty.app.AppConstance;
+import org.ty.module.BLEModule;
 import org.ty.module.MTKWifiConfigModule;
 
 public class LightActivity extends AppActivity implements AppConstance
@@ -20,5 +21,6 @@ public class LightActivity extends AppActivity implements AppConstance
 		super.onCreate(savedInstanceState);
 
 		new MTKWifiConfigModule(this, "mtkwifi", null);
+		new BLEModule(this, "ble", null);
     }
 }

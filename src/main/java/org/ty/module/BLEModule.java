@@ -74,12 +74,12 @@ public class BLEModule extends TYModule
   }
   
   /**
-   * The returned string is the key looked up in the onRead, onWrite and onChanged maps of the
-   * model.
+   * The characteristic's UUID text is the key looked up in the onRead, onWrite and onChanged maps
+   * of the model.
    */
   public String getCharacteristicName(BluetoothGattCharacteristic characteristic) 
   {
-    String chara = characteristic.toString();
+    String chara = characteristic.getUuid().toString();
     return chara;
   }
   

@@ -1,6 +1,7 @@
 package org.ty.app.uiCtrls;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import org.json.JSONObject;
 
@@ -8,8 +9,8 @@ public class ListViewOperator extends AbstractUIOperator {
 
     @Override
     public Object onCreate(Activity act,JSONObject jobjParams) {
-        // Returns null, so no ListView is created or registered.
-        return null;
+        ListView listView = new ListView(act);
+        return listView;
     }
 
 }

@@ -1,6 +1,7 @@
 package org.ty.app.uiCtrls;
 
 import android.app.Activity;
+import android.widget.VideoView;
 
 import org.json.JSONObject;
 
@@ -8,8 +9,8 @@ public class VideoViewOperator extends AbstractUIOperator {
 
     @Override
     public Object onCreate(Activity act,JSONObject jobjParams) {
-        // Returns null, so no VideoView is created or registered.
-        return null;
+        VideoView videoView = new VideoView(act);
+        return videoView;
     }
 
 }

@@ -1,6 +1,7 @@
 package org.ty.app.uiCtrls;
 
 import android.app.Activity;
+import android.webkit.WebView;
 
 import org.json.JSONObject;
 
@@ -8,8 +9,8 @@ public class WebViewOperator extends AbstractUIOperator {
 
     @Override
     public Object onCreate(Activity act,JSONObject jobjParams) {
-        // Returns null, so no WebView is created or registered.
-        return null;
+        WebView webView = new WebView(act);
+        return webView;
     }
 
 }
