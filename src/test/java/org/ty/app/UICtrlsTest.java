@@ -48,11 +48,13 @@ public class UICtrlsTest
         FutureTask<String> call = new FutureTask<String>(() -> HostBridge.getInstance().sendHostMessage(15, msg));
         Thread core = new Thread(call);
         core.start();
-        while (core.getState() != Thread.State.WAITING && !call.isDone()) {
+        for (int tries = 0; tries < 10000 && !call.isDone(); ++tries) {
+            if (core.getState() == Thread.State.WAITING) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             Thread.sleep(1);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        return call.get(10, TimeUnit.SECONDS);
+        return call.get(1, TimeUnit.SECONDS);
     }
 
     private View create(String className, Class<? extends View> type) throws Exception

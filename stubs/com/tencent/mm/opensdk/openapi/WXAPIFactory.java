@@ -1,7 +1,8 @@
 // Stand-in for WeChat's SDK (not served by the registries; sign-in services are not rebuilt).
-// sendReq of a sign-in starts an activity for result that stands for the WeChat app, with the
-// request's transaction, scope and state as extras. handleIntent takes the intent that app gives
-// back for that transaction and hands its errCode, code and state to the handler as the answer.
+// sendReq of a sign-in starts an activity for result that stands for the WeChat app, with a new
+// transaction id and the request's scope and state as extras. handleIntent takes the intent that
+// app gives back for that transaction and hands its errCode, code and state to the handler as the
+// answer.
 package com.tencent.mm.opensdk.openapi;
 
 import android.app.Activity;
@@ -35,7 +36,7 @@ public final class WXAPIFactory
                     return false;
                 }
                 SendAuth.Req auth = (SendAuth.Req)req;
-                m_transaction = req.transaction != null ? req.transaction : String.valueOf(System.nanoTime());
+                m_transaction = String.valueOf(System.nanoTime());
                 Intent intent = new Intent(ACTION_SEND_AUTH);
                 intent.putExtra("appid", appId);
                 intent.putExtra("transaction", m_transaction);
@@ -52,7 +53,6 @@ public final class WXAPIFactory
                     return false;
                 }
                 SendAuth.Resp resp = new SendAuth.Resp();
-                resp.transaction = m_transaction;
                 resp.errCode = intent.getIntExtra("errCode", BaseResp.ErrCode.ERR_OK);
                 resp.code = intent.getStringExtra("code");
                 resp.state = intent.getStringExtra("state");
