@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 public class Tencent
 {
-    public static final String ACTION_LOGIN = "com.tencent.tauth.LOGIN";
-    public static final int REQUEST_LOGIN = 11101;
+    private static final String ACTION_LOGIN = "com.tencent.tauth.LOGIN";
+    private static final int REQUEST_LOGIN = 11101;
 
     private final String m_appId;
 

@@ -15,8 +15,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 public final class WXAPIFactory
 {
-    public static final String ACTION_SEND_AUTH = "com.tencent.mm.opensdk.SEND_AUTH";
-    public static final int REQUEST_SEND_AUTH = 0x5758;
+    private static final String ACTION_SEND_AUTH = "com.tencent.mm.opensdk.SEND_AUTH";
+    private static final int REQUEST_SEND_AUTH = 0x5758;
 
     public static IWXAPI createWXAPI(final Context context, final String appId, boolean checkSignature)
     {
