@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -119,6 +120,7 @@ public class BLEModule extends TYModule
 		{
 			connKey = "Disconnected";
 			_connectionState = false;
+			gatt.close();
 		}
 		try 
 		{
@@ -146,8 +148,8 @@ public class BLEModule extends TYModule
 				JSONArray dis = (JSONArray) JsonUtil.parseJpath(_btModel,
 						"discoverServiceCharacteristic", false);
 				// "types" runs parallel to "characteristic": entry j of types decides whether
-				// characteristic j gets notifications.
-				for (int i = 0; i < dis.length(); i++) 
+				// characteristic j gets notifications. A model without the list sets none.
+				for (int i = 0; dis != null && i < dis.length(); i++) 
 				{
 					JSONObject item = (JSONObject) dis.get(i);
 					String serstr = item.getString("service");
@@ -159,8 +161,17 @@ public class BLEModule extends TYModule
 						{
 							BluetoothGattCharacteristic characteristic = getServiceCh(
 									serstr, arr.getString(j));
+							if (characteristic == null)
+								continue;
 							gatt.setCharacteristicNotification(characteristic,
 									true);
+							// The peripheral sends notifications once its client configuration
+							// descriptor says so.
+							BluetoothGattDescriptor config = characteristic.getDescriptor(transUUID("2902"));
+							if (config != null) {
+								config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+								gatt.writeDescriptor(config);
+							}
 						}
 					}
 				}
@@ -293,10 +304,10 @@ public class BLEModule extends TYModule
                   }
                   
                   // Every reported device passes, so the first scan result stops the scan and is
-                  // connected.
+                  // connected; results still queued after it are dropped.
                   boolean connected = true;//此处还要检测Device的UUID，符合条件再连接
 
-                  if (connected) 
+                  if (connected && _isScanning) 
                   {
                       _isScanning = false;
                       Log.w(BLEModule.class.getName(),"connect Device"+device.toString());
@@ -327,7 +338,8 @@ public class BLEModule extends TYModule
   public void DeviceScan(JSONArray srvuuids) 
   {
     //Set scan Time
-    if(_isScanning == false && _connectionState == false)
+    // Without BLE there is no adapter to scan with.
+    if(_bluetoothAdapter != null && _isScanning == false && _connectionState == false)
     {
     mHandler.postDelayed(new Runnable() 
         {
@@ -447,15 +459,17 @@ public class BLEModule extends TYModule
 	 }
 	}
   
-  protected void sendOneBlePacket(BluetoothGattCharacteristic Characteristic)
+  protected synchronized void sendOneBlePacket(BluetoothGattCharacteristic Characteristic)
   {
 	  int count = _blePacket.size();
 	  if(count > 0)
 	  {
 		byte[] packet = (byte[])_blePacket.get(0);
 		Characteristic.setValue(packet);
-		_bluetoothGatt.writeCharacteristic(Characteristic);
-		_blePacket.remove(0);
+		// A chunk that could not be written (another write still pending) stays queued for the
+		// next read-back.
+		if(_bluetoothGatt.writeCharacteristic(Characteristic))
+			_blePacket.remove(0);
 	  }
   }
   

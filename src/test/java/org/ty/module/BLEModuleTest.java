@@ -10,8 +10,10 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothStatusCodes;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -36,6 +38,8 @@ public class BLEModuleTest
             + "\"onServiceDiscovered\":[{\"cmd\":\"ready\"}],"
             + "\"onChanged\":{\"0000ffe1-0000-1000-8000-00805f9b34fb\":[{\"cmd\":\"level\"}]}}";
 
+    private BluetoothAdapter adapter;
+    private BluetoothAdapter.LeScanCallback scan;
     private BluetoothGatt gatt;
     private BluetoothGattCallback device;
     private BluetoothGattCharacteristic notifier;
@@ -57,13 +61,14 @@ public class BLEModuleTest
     {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        BluetoothAdapter adapter = ((BluetoothManager)app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        adapter = ((BluetoothManager)app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         Launch.start(null);
 
         exec("startService", MODEL);
         BluetoothDevice found = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(adapter).getSingleLeScanCallback().onLeScan(found, -40, new byte[0]);
+        scan = shadowOf(adapter).getSingleLeScanCallback();
+        scan.onLeScan(found, -40, new byte[0]);
         assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
 
         gatt = shadowOf(found).getBluetoothGatts().get(0);
@@ -73,6 +78,7 @@ public class BLEModuleTest
         notifier = new BluetoothGattCharacteristic(uuid("ffe1"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
         writer = new BluetoothGattCharacteristic(uuid("ffe2"), BluetoothGattCharacteristic.PROPERTY_WRITE,
                 BluetoothGattCharacteristic.PERMISSION_WRITE);
+        notifier.addDescriptor(new BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(notifier);
         service.addCharacteristic(writer);
         shadowGatt.addDiscoverableService(service);
@@ -87,6 +93,23 @@ public class BLEModuleTest
         assertTrue(core.toString(), core.contains("0 [{\"cmd\":\"lamp\",\"on\":1}]"));
         assertTrue(core.toString(), core.contains("0 [{\"cmd\":\"ready\"}]"));
         assertEquals("0 {\"actions\":[{\"cmd\":\"level\"}]}", core.get(core.size() - 1));
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, shadowOf(gatt).getLatestWrittenBytes());
+    }
+
+    @Test
+    public void aLaterScanResultConnectsNoSecondDevice()
+    {
+        BluetoothDevice other = adapter.getRemoteDevice("00:11:22:33:44:66");
+        scan.onLeScan(other, -50, new byte[0]);
+        assertTrue(shadowOf(other).getBluetoothGatts().isEmpty());
+    }
+
+    @Test
+    public void aModelWithoutTheDiscoveryListStillReportsTheServices()
+    {
+        exec("startService", "{\"onServiceDiscovered\":[{\"cmd\":\"bare\"}]}");
+        gatt.discoverServices();
+        assertTrue(Launch.core().contains("0 [{\"cmd\":\"bare\"}]"));
     }
 
     @Test
@@ -102,9 +125,20 @@ public class BLEModuleTest
     }
 
     @Test
+    public void aBusyWriteKeepsItsChunkForTheNextReadBack()
+    {
+        shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+        exec("write", "{\"service\":\"ffe0\",\"characteristic\":\"ffe2\",\"value\":\"on\"}");
+        shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS);
+        device.onCharacteristicRead(gatt, writer, BluetoothGatt.GATT_SUCCESS);
+        assertArrayEquals("on".getBytes(), shadowOf(gatt).getLatestWrittenBytes());
+    }
+
+    @Test
     public void writeToAnUnknownCharacteristicSendsNothing()
     {
         exec("write", "{\"service\":\"ffe0\",\"characteristic\":\"fff9\",\"value\":\"on\"}");
-        assertEquals(null, shadowOf(gatt).getLatestWrittenBytes());
+        // the last write is still the one that switched notifications on
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, shadowOf(gatt).getLatestWrittenBytes());
     }
 }
