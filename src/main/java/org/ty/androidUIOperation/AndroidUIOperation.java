@@ -25,7 +25,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -288,9 +287,9 @@ public class AndroidUIOperation{
               int pro = Integer.parseInt(newVal.toString());
               ((SeekBar)v).setProgress(pro);
             }else if(v instanceof CalendarView) {
-              Date today = new Date();
+              long date = Long.parseLong(newVal.toString());
               // setDate expects milliseconds since the epoch
-              ((CalendarView)v).setDate(today.getTime());
+              ((CalendarView)v).setDate(date);
             }
           }
           break;
@@ -322,7 +321,10 @@ public class AndroidUIOperation{
           break;
           case CMD_stopAction:
           {
-            v.getAnimation().cancel();
+            // A view with no running animation has nothing to stop.
+            if(v.getAnimation() != null){
+              v.getAnimation().cancel();
+            }
           }
           break;
           case CMD_setEnable:
@@ -353,9 +355,9 @@ public class AndroidUIOperation{
           break;
           case CMD_setOpacity:
           {
-            int val = Integer.parseInt(newVal.toString());
-            // The int is widened to float. View alpha runs from 0 to 1, so 0 is fully transparent
-            // and 1 is fully opaque.
+            float val = Float.parseFloat(newVal.toString());
+            // View alpha runs from 0 to 1, so 0 is fully transparent, 0.5 half transparent and 1
+            // fully opaque.
             v.setAlpha(val);
           }
           break;

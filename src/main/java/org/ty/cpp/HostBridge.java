@@ -185,6 +185,7 @@ public class HostBridge implements AppConstance
         	case (15): {
             	if (m_act != null) {
             		final ArrayList<Object> resultList = new ArrayList<Object>(1);
+            		final boolean[] handled = {false};
 
             		Runnable runnable = new Runnable() {
                         @Override
@@ -194,7 +195,7 @@ public class HostBridge implements AppConstance
                         		resultList.add(jxt);
                         	}
                         	
-                    		synchronized(this) { this.notifyAll(); }
+                    		synchronized(this) { handled[0] = true; this.notifyAll(); }
                         }
                     };
 
@@ -202,8 +203,9 @@ public class HostBridge implements AppConstance
                     
                     synchronized (runnable) {
                     	try {
-                    		// Wait until the UI thread has handled the event.
-                    		runnable.wait();
+                    		// Wait until the UI thread has handled the event, unless it already has
+                    		// (it runs at once when this is the UI thread).
+                    		while (!handled[0]) runnable.wait();
                     	}
                     	catch (InterruptedException e) {
                     	}
@@ -353,8 +355,9 @@ public class HostBridge implements AppConstance
 	{
 		StringBuffer buf = new StringBuffer();
 		java.io.BufferedReader reader=new java.io.BufferedReader(new java.io.InputStreamReader(is));
-		for(String line=reader.readLine();line!=null;line=reader.readLine()) {
-			buf.append(line);
+		char[] chars = new char[4096];
+		for(int n=reader.read(chars);n!=-1;n=reader.read(chars)) {
+			buf.append(chars, 0, n);
 		} 
 		
 		reader.close();

@@ -38,6 +38,7 @@ public class SSOActivity extends AppActivity
     		new wxSSO(this, moduleId, cfg);
     		
         	moduleId = "qq";
+        	cfg = null;
         	if (localSSO != null && localSSO.has(moduleId)) {
         		cfg = localSSO.getJSONObject(moduleId);
         	}

@@ -25,8 +25,8 @@ public class DeviceUUID {
 						deviceUUID =id;
 					}else{
 						id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-						// known shared android_id value reported by many devices
-						if ("9774d56d682e549c".equals(id)) {
+						// no android_id, or the known shared value reported by many devices
+						if (id == null || "9774d56d682e549c".equals(id)) {
 							 // Falls back to the telephony device id, then to a random UUID, which
 							 // persists only through the preference saved below.
 							 id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();

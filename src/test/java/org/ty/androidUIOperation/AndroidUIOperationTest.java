@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.widget.CalendarView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -89,8 +90,11 @@ public class AndroidUIOperationTest
         assertEquals(0xFF000000, text.getCurrentTextColor());
         ui.doActionOnNode(TYCMD.CMD_setOpacity, TEXT, null, "0");
         assertEquals(0f, text.getAlpha(), 0f);
+        ui.doActionOnNode(TYCMD.CMD_setOpacity, TEXT, null, "0.5");
+        assertEquals(0.5f, text.getAlpha(), 0f);
         ui.doActionOnNode(TYCMD.CMD_setRotation, TEXT, null, "45");
         assertEquals(45f, text.getRotation(), 0f);
+        ui.doActionOnNode(TYCMD.CMD_stopAction, ICON, null, null);
         text.startAnimation(new AlphaAnimation(0f, 1f));
         ui.doActionOnNode(TYCMD.CMD_stopAction, TEXT, null, null);
         assertEquals(Long.MIN_VALUE, text.getAnimation().getStartTime());
@@ -99,6 +103,12 @@ public class AndroidUIOperationTest
         assertTrue(icon.getDrawable() instanceof BitmapDrawable);
         ui.doActionOnNode(TYCMD.CMD_setColour, ICON, null, "-65536");
         assertTrue(icon.getColorFilter() != null);
+
+        CalendarView calendar = new CalendarView(act);
+        calendar.setId(View.generateViewId());
+        row.addView(calendar);
+        ui.doActionOnNode(TYCMD.CMD_setCtrlValue, calendar.getId(), null, "1700000000000");
+        assertEquals(1700000000000L, calendar.getDate());
     }
 
     @Test

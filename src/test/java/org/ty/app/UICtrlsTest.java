@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.ty.Launch;
+import org.ty.app.uiCtrls.AbstractUIOperator;
+import org.ty.app.uiCtrls.EditBoxOperator;
 import org.ty.control.TYControl;
 import org.ty.control.TYWebView;
 import org.ty.cpp.HostBridge;
@@ -85,6 +87,10 @@ public class UICtrlsTest
         assertEquals("hello", edit.getText().toString());
         assertEquals(300, edit.getMinWidth());
         assertEquals(80, edit.getMaxHeight());
+        assertTrue(new EditBoxOperator().doActionOnNode(edit, AbstractUIOperator.CTRL_ACTION_Hint, null, "name"));
+        action(edit, 20, "PASSWORD");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                edit.getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION));
         action(edit, 19, "PASSWORD");
         assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, edit.getInputType());
 
@@ -94,6 +100,17 @@ public class UICtrlsTest
         assertEquals(20.5f, list.getY(), 0f);
 
         assertNull(uiCtrl("{\"cmd\":16,\"node\":1,\"action\":0,\"newVal\":\"8\"}"));
+    }
+
+    /** Config 15 asked on the UI thread itself: the answer comes at once instead of a wait for ever. */
+    @Test(timeout = 5000)
+    public void aControlAskedForOnTheUiThreadIsAnswered() throws Exception
+    {
+        long start = System.currentTimeMillis();
+        String id = HostBridge.getInstance().sendHostMessage(15, "{\"cmd\":13,\"className\":\"EditBox\"}");
+        assertTrue(System.currentTimeMillis() - start < 5000);
+        ViewGroup window = (ViewGroup)act.getWindow().getDecorView();
+        assertEquals(String.valueOf(window.getChildAt(window.getChildCount() - 1).hashCode()), id);
     }
 
     @Test

@@ -36,7 +36,7 @@ public class UtilTest
     }
 
     @Test
-    public void aStoredDeviceIdWinsOverTheAndroidId()
+    public void aStoredDeviceIdWinsAndNoAndroidIdGivesANewOne()
     {
         DeviceUUID.deviceUUID = null;
         Context app = RuntimeEnvironment.getApplication();
@@ -44,6 +44,13 @@ public class UtilTest
         app.getSharedPreferences("gamecenter.xml", 0).edit().putString("device_id", "stored-42").commit();
         new DeviceUUID().init(app);
         assertEquals("stored-42", DeviceUUID.getUUID());
+
+        DeviceUUID.deviceUUID = null;
+        app.getSharedPreferences("gamecenter.xml", 0).edit().clear().commit();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        new DeviceUUID().init(app);
+        assertEquals(DeviceUUID.getUUID(), app.getSharedPreferences("gamecenter.xml", 0).getString("device_id", null));
+        assertTrue(DeviceUUID.getUUID().length() > 0);
     }
 
     @Test

@@ -18,9 +18,9 @@ public class EditBoxOperator extends AbstractUIOperator {
     Map _inputTypeMap = new HashMap();
 
     /**
-     * Names map to Android InputType values. setInputType replaces the whole type, so each call
-     * applies exactly one name. Names cannot be combined; "PASSWORD" alone sets only 0x80. Several
-     * names share a value because variation values repeat per class.
+     * Names map to Android InputType values. An input mode replaces the whole type, so "PASSWORD"
+     * as a mode sets only 0x80; an input flag is added to the current type, keeping its class.
+     * Several names share a value because variation values repeat per class.
      */
     public EditBoxOperator() {
         // 0x00000000
@@ -110,6 +110,7 @@ public class EditBoxOperator extends AbstractUIOperator {
 	            // Nodes reach this operator only through an exact EditText class match, so this
 	            // cast holds for registered controls.
 	            EditText edit = (EditText) node;
+	            retval = true;
 	            switch(action)
 	            {
 	                case AbstractUIOperator.CTRL_ACTION_Text:
@@ -150,6 +151,11 @@ public class EditBoxOperator extends AbstractUIOperator {
 	                }
 	                    break;
 	                case CTRL_ACTION_InputFlag:
+	                {
+	                    if(_inputTypeMap.containsKey(argRight))
+	                        edit.setInputType(edit.getInputType() | ((Number)_inputTypeMap.get(argRight)).intValue());
+	                }
+	                    break;
 	                // Keys are case-sensitive. An unknown name leaves the input type unchanged.
 	                case CTRL_ACTION_InputMode: // 输入类型
 	                {
@@ -157,6 +163,8 @@ public class EditBoxOperator extends AbstractUIOperator {
 	                        edit.setInputType(((Number)_inputTypeMap.get(argRight)).intValue());
 	                }
 	                    break;
+	                default:
+	                    retval = false;
 	            }
             } catch (JSONException e) {
             	e.printStackTrace();

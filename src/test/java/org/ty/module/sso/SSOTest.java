@@ -49,6 +49,11 @@ public class SSOTest
         Activity act = Launch.start(SSO).get();
         assertFalse(TYModule.getModule("wx").isReady());
         assertEquals("2202", login(act, "qq").intent.getStringExtra("appid"));
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE)
+                .edit().putString("sso", "{\"wx\":{\"appid\":\"wx2202\"}}").commit();
+        Launch.start(SSO);
+        assertFalse(TYModule.getModule("qq").isReady());
     }
 
     @Test
