@@ -94,7 +94,7 @@ public class HostBridge implements AppConstance
         try {
         	final String reqParams = msg;
         	switch (msgType) {
-        	case 9: {
+        	case HOST_CMD_NETSTATUS: {
         		ConnectivityManager conMan = (ConnectivityManager)m_app.getSystemService(Context.CONNECTIVITY_SERVICE);
         		String []netMode = {
         			"mobile", 
@@ -146,11 +146,11 @@ public class HostBridge implements AppConstance
 
         		break;
 			}
-        	case 10: {
+        	case HOST_CMD_PHONEINFO: {
         		result = this.getPhoneInfo();
         		break;
         	}
-        	case 11: {
+        	case HOST_CMD_SWINFO: {
         		result = new JSONObject();
 
         		result.put("cusso", this.m_cusso);
@@ -162,7 +162,7 @@ public class HostBridge implements AppConstance
             	
             	break;
         	}
-        	case 12: {
+        	case HOST_CMD_READASSET: {
         		{
                 	InputStream is = this.getAssetFile(reqParams);
                 	if (is != null) {
@@ -174,15 +174,15 @@ public class HostBridge implements AppConstance
         		}
         		break;
         	}
-        	case 13: {
+        	case HOST_CMD_PAYCHINFO: {
         		result = TYPay.getSupportedPayInfo();
         		break;
         	}
-        	case 14: {
+        	case HOST_CMD_MODULE_STATUS: {
         		result = TYModule.getModuleStatus();
         		break;
         	}
-        	case (15): {
+        	case HOST_CMD_UICTRL: {
             	if (m_act != null) {
             		final ArrayList<Object> resultList = new ArrayList<Object>(1);
             		final boolean[] handled = {false};
@@ -251,16 +251,16 @@ public class HostBridge implements AppConstance
 	            	d.setMessage(msg.obj.toString());
 	            	d.show();
 	            	break;
-	            case 3:
+	            case HOST_CMD_PAY:
 	            	TYPay.pay(msg.obj.toString());
 	            	break;
-	            case 4: 
+	            case HOST_CMD_VIBRATE: 
 	            	HostBridge.this.vibrate(msg.obj.toString());
 	            	break;
-	            case 5:
+	            case HOST_CMD_SHARE:
 	            	HostBridge.this.share(msg.obj.toString());
 	            	break;
-	            case 1: 
+	            case HOST_CMD_TELPHONE: 
 	            {
 	                Intent intent = new Intent(); 
 	                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
@@ -270,7 +270,7 @@ public class HostBridge implements AppConstance
 	                m_app.startActivity(intent);
 	                break;
 	            }
-	            case 2: 
+	            case HOST_CMD_BROWSE_URL: 
 	            {
 	                Intent intent = new Intent(Intent.ACTION_VIEW);
 	                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
@@ -281,7 +281,7 @@ public class HostBridge implements AppConstance
 	                m_app.startActivity(intent);
 	                break;
 	            }
-	            case 0: 
+	            case HOST_CMD_INSTALLAPK: 
 	            {
 	            	final String apkPath = msg.obj.toString();
 	            	
@@ -304,7 +304,7 @@ public class HostBridge implements AppConstance
 	            	m_app.startActivity(intent);
 	            	break;
 	            }
-	            case 6:
+	            case HOST_CMD_BACKHOME:
 	            {
 	            	Intent intent = new Intent(Intent.ACTION_MAIN);
 	                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -313,7 +313,7 @@ public class HostBridge implements AppConstance
 	                
 	            	break;
 	            }
-	            case 7: {
+	            case HOST_CMD_SEND2MODULE: {
 	            	String jsonData = msg.obj.toString();
             		JSONObject s = new JSONObject(jsonData);
             		final String applicationid = s.getString("id");
@@ -338,7 +338,7 @@ public class HostBridge implements AppConstance
                     }
                     break;
 	            }
-	            case 8:
+	            case HOST_CMD_SYSTEMREADY:
 	            	break;
 	        	}
             
@@ -717,7 +717,7 @@ public class HostBridge implements AppConstance
         	System.loadLibrary(libName);
         }
         
-        sendCoreMessage(3, null);
+        sendCoreMessage(CORE_CMD_INIT, null);
     }
 
     protected JSONObject getLocalSSO() throws JSONException 

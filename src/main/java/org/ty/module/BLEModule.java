@@ -23,6 +23,7 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.ty.app.AppConstance;
 import org.ty.cpp.AppActivity;
 import org.ty.cpp.HostBridge;
 import org.ty.util.JsonUtil;
@@ -130,7 +131,7 @@ public class BLEModule extends TYModule
 					+ connKey, false);
 			if (conn != null) 
 			{
-				HostBridge.getInstance().sendCoreMessage(0, conn.toString());
+				HostBridge.getInstance().sendCoreMessage(AppConstance.CORE_CMD_LOCAL_CMD, conn.toString());
 			}
 		} catch (JSONException e) 
 		{
@@ -180,7 +181,7 @@ public class BLEModule extends TYModule
 				if (serconnected != null) {
 					Log.w(BLEModule.class.getName(), "do onConnect Device"
 							+ " Trigger");
-					HostBridge.getInstance().sendCoreMessage(0,
+					HostBridge.getInstance().sendCoreMessage(AppConstance.CORE_CMD_LOCAL_CMD,
 							serconnected.toString());
 				}
 			} catch (JSONException e) {
@@ -223,7 +224,7 @@ public class BLEModule extends TYModule
 					JSONArray jr = readJson.getJSONArray(name);
 					JSONObject jb = new JSONObject();
 					jb.put("actions", jr);
-					HostBridge.getInstance().sendCoreMessage(0, jb.toString());
+					HostBridge.getInstance().sendCoreMessage(AppConstance.CORE_CMD_LOCAL_CMD, jb.toString());
 				}
 			} catch (JSONException e) 
 			{
@@ -248,7 +249,7 @@ public class BLEModule extends TYModule
 					JSONArray jr = writeJson.getJSONArray(name);
 					JSONObject jb = new JSONObject();
 					jb.put("actions", jr);
-					HostBridge.getInstance().sendCoreMessage(0, jb.toString());
+					HostBridge.getInstance().sendCoreMessage(AppConstance.CORE_CMD_LOCAL_CMD, jb.toString());
 				}
 			} catch (JSONException e) 
 			{
@@ -273,7 +274,7 @@ public class BLEModule extends TYModule
 				JSONArray jr = changeJson.getJSONArray(name);
 				JSONObject jb = new JSONObject();
 				jb.put("actions", jr);
-				HostBridge.getInstance().sendCoreMessage(0, jb.toString());
+				HostBridge.getInstance().sendCoreMessage(AppConstance.CORE_CMD_LOCAL_CMD, jb.toString());
 			}
 		} catch (JSONException e) 
 		{

@@ -220,7 +220,7 @@ public class MTKWifiConfigModule extends TYModule implements AppConstance
 		else
 		{
 			// "OPEN" and any unknown string fall to 2, AuthModeAutoSwitch.
-			am = 2; //自动
+			am = AuthModeAutoSwitch; //自动
 		}
 		return am;
 	}
@@ -241,7 +241,7 @@ public class MTKWifiConfigModule extends TYModule implements AppConstance
 	{
 		// For request 9 the result object is changed in place. ssid and authmode from construction
 		// time go into nets.WIFI, a connected ext name replaces the ssid, and ssid_b64 is added.
-		if(req == 9)
+		if(req == HOST_CMD_NETSTATUS)
 		{
 			JSONObject netsInfo = (JSONObject)result;
 			if(netsInfo.has("nets"))
