@@ -1,6 +1,7 @@
 package org.ty.app.uiCtrls;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,73 +25,73 @@ public class EditBoxOperator extends AbstractUIOperator {
      */
     public EditBoxOperator() {
         // 0x00000000
-        _inputTypeMap.put("NULL", 0x00000000);
+        _inputTypeMap.put("NULL", InputType.TYPE_NULL);
         // 0x00001000
-        _inputTypeMap.put("CAP_CHARACTERS", 0x00001000);
+        _inputTypeMap.put("CAP_CHARACTERS", InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         // 0x00002000
-        _inputTypeMap.put("CAP_WORDS", 0x00002000);
+        _inputTypeMap.put("CAP_WORDS", InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         // 0x00004000
-        _inputTypeMap.put("CAP_SENTENCES", 0x00004000);
+        _inputTypeMap.put("CAP_SENTENCES", InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         // 0x00008000
-        _inputTypeMap.put("AUTO_CORRECT", 0x00008000);
+        _inputTypeMap.put("AUTO_CORRECT", InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
         // 0x00010000
-        _inputTypeMap.put("AUTO_COMPLETE", 0x00010000);
+        _inputTypeMap.put("AUTO_COMPLETE", InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
         // 0x00020000
-        _inputTypeMap.put("MULTI_LINE", 0x00020000);
+        _inputTypeMap.put("MULTI_LINE", InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         // 0x00040000
-        _inputTypeMap.put("IME_MULTI_LINE", 0x00040000);
+        _inputTypeMap.put("IME_MULTI_LINE", InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
         // 0x00080000
-        _inputTypeMap.put("NO_SUGGESTIONS", 0x00080000);
+        _inputTypeMap.put("NO_SUGGESTIONS", InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         // 0x00000000
-        _inputTypeMap.put("NORMAL", 0x00000000);
+        _inputTypeMap.put("NORMAL", InputType.TYPE_TEXT_VARIATION_NORMAL);
         // 0x00000010
-        _inputTypeMap.put("URI", 0x00000010);
+        _inputTypeMap.put("URI", InputType.TYPE_TEXT_VARIATION_URI);
         // 0x00000020
-        _inputTypeMap.put("EMAIL_ADDRESS", 0x00000020);
+        _inputTypeMap.put("EMAIL_ADDRESS", InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // 0x00000030
-        _inputTypeMap.put("EMAIL_SUBJECT", 0x00000030);
+        _inputTypeMap.put("EMAIL_SUBJECT", InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT);
         // 0x00000040
-        _inputTypeMap.put("SHORT_MESSAGE", 0x00000040);
+        _inputTypeMap.put("SHORT_MESSAGE", InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
         // 0x00000050
-        _inputTypeMap.put("LONG_MESSAGE", 0x00000050);
+        _inputTypeMap.put("LONG_MESSAGE", InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE);
         // 0x00000060
-        _inputTypeMap.put("PERSON_NAME", 0x00000060);
+        _inputTypeMap.put("PERSON_NAME", InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         // 0x00000070
-        _inputTypeMap.put("POSTAL_ADDRESS", 0x00000070);
+        _inputTypeMap.put("POSTAL_ADDRESS", InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         // 0x00000080
-        _inputTypeMap.put("PASSWORD", 0x00000080);
+        _inputTypeMap.put("PASSWORD", InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // 0x00000090
-        _inputTypeMap.put("VISIBLE_PASSWORD", 0x00000090);
+        _inputTypeMap.put("VISIBLE_PASSWORD", InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         // 0x000000A0
-        _inputTypeMap.put("WEB_EDIT_TEXT", 0x000000A0);
+        _inputTypeMap.put("WEB_EDIT_TEXT", InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT);
         // 0x000000B0
-        _inputTypeMap.put("FILTER", 0x000000B0);
+        _inputTypeMap.put("FILTER", InputType.TYPE_TEXT_VARIATION_FILTER);
         // 0x000000C0
-        _inputTypeMap.put("PHONETIC", 0x000000C0);
+        _inputTypeMap.put("PHONETIC", InputType.TYPE_TEXT_VARIATION_PHONETIC);
         // 0x000000D0
-        _inputTypeMap.put("WEB_EMAIL_ADDRESS", 0x000000D0);
+        _inputTypeMap.put("WEB_EMAIL_ADDRESS", InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
         // 0x000000E0
-        _inputTypeMap.put("WEB_PASSWORD", 0x000000E0);
+        _inputTypeMap.put("WEB_PASSWORD", InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         // 0x00000002
-        _inputTypeMap.put("NUMBER", 0x00000002);
+        _inputTypeMap.put("NUMBER", InputType.TYPE_CLASS_NUMBER);
         // 0x00001000
-        _inputTypeMap.put("NUMBER_SIGNED", 0x00001000);
+        _inputTypeMap.put("NUMBER_SIGNED", InputType.TYPE_NUMBER_FLAG_SIGNED);
         // 0x00002000
-        _inputTypeMap.put("NUMBER_DECIMAL", 0x00002000);
+        _inputTypeMap.put("NUMBER_DECIMAL", InputType.TYPE_NUMBER_FLAG_DECIMAL);
         // 0x00000000
-        _inputTypeMap.put("NUMBER_NORMAL", 0x00000000);
+        _inputTypeMap.put("NUMBER_NORMAL", InputType.TYPE_NUMBER_VARIATION_NORMAL);
         // 0x00000010
-        _inputTypeMap.put("NUMBER_PASSWORD", 0x00000010);
+        _inputTypeMap.put("NUMBER_PASSWORD", InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         // 0x00000003
-        _inputTypeMap.put("PHONE", 0x00000003);
+        _inputTypeMap.put("PHONE", InputType.TYPE_CLASS_PHONE);
         // 0x00000004
-        _inputTypeMap.put("DATETIME", 0x00000004);
+        _inputTypeMap.put("DATETIME", InputType.TYPE_CLASS_DATETIME);
         // 0x00000000
-        _inputTypeMap.put("DATETIME_NORMAL", 0x00000000);
+        _inputTypeMap.put("DATETIME_NORMAL", InputType.TYPE_DATETIME_VARIATION_NORMAL);
         // 0x00000010
-        _inputTypeMap.put("DATETIME_DATE", 0x00000010);
+        _inputTypeMap.put("DATETIME_DATE", InputType.TYPE_DATETIME_VARIATION_DATE);
         // 0x00000020
-        _inputTypeMap.put("DATETIME_TIME", 0x00000020);
+        _inputTypeMap.put("DATETIME_TIME", InputType.TYPE_DATETIME_VARIATION_TIME);
     }
 
     @Override
