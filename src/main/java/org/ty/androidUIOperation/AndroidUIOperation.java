@@ -233,11 +233,9 @@ public class AndroidUIOperation{
         }else if(v instanceof ImageView) {
             o = ((ImageView)v).getTag();
         }else if(v instanceof ProgressBar) {
-            int pro = ((ProgressBar)v).getProgress();
-            o = pro;
+            o = ((ProgressBar)v).getProgress();
         }else if(v instanceof SeekBar) {
-            int pro = ((SeekBar)v).getProgress();
-            o = pro;
+            o = ((SeekBar)v).getProgress();
         }else{
             o = null;
         }
@@ -253,9 +251,9 @@ public class AndroidUIOperation{
             // INVISIBLE keeps the view's layout space. Values other than 0 and 1 leave visibility
             // unchanged.
             if(value == 0){
-              v.setVisibility(v.INVISIBLE);
+              v.setVisibility(View.INVISIBLE);
             }else if(value == 1){
-              v.setVisibility(v.VISIBLE);
+              v.setVisibility(View.VISIBLE);
             }
           }
           break;
@@ -314,7 +312,6 @@ public class AndroidUIOperation{
               // that copy replaces the image.
               Canvas canvas = new Canvas(bmp);
               canvas.drawBitmap(img, 0, 0, paint);
-              v = (ImageView)v;
               ((ImageView)v).setImageBitmap(bmp);
             }
           }
@@ -345,10 +342,8 @@ public class AndroidUIOperation{
             // (0xFF000000). A hex string fails to parse.
             int color = Integer.parseInt(newVal.toString());
             if(v instanceof TextView){
-              v = (TextView)v;
               ((TextView)v).setTextColor(color);
             }else if(v instanceof ImageView) {
-              v = (ImageView)v;
               ((ImageView)v).setColorFilter(color);
             }
           }
@@ -370,7 +365,6 @@ public class AndroidUIOperation{
               select = false;
             }
             if(v instanceof CheckBox){
-              v = (CheckBox)v;
               ((CheckBox)v).setChecked(select);
             } 
           }

@@ -53,7 +53,6 @@ public class AndroidUICtrls {
      */
     Map _ctrls = new HashMap();
 	public AndroidUICtrls(Activity act) {
-		act.getLayoutInflater();
 		_ctrlsOp.put("android.widget.EditText",new EditBoxOperator()); // 输入框
 		_ctrlsOp.put("android.widget.ListView",new ListViewOperator()); // listview
 		_ctrlsOp.put("android.webkit.WebView",new WebViewOperator()); // webview
@@ -74,7 +73,7 @@ public class AndroidUICtrls {
 		try {
 			// uiCmdParams must not be null. Malformed JSON or a missing "cmd" is logged, and null
 			// is returned.
-			JSONObject message = new JSONObject(uiCmdParams.toString());
+			JSONObject message = new JSONObject(uiCmdParams);
 			int opCmd = message.getInt("cmd");
 			// Unknown cmd values fall through and return null.
 			switch(opCmd)

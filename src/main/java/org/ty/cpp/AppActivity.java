@@ -21,8 +21,7 @@ public class AppActivity extends Cocos2dxActivity
     @Override
     public Cocos2dxGLSurfaceView onCreateView()
     {
-        Cocos2dxGLSurfaceView glSurfaceView = super.onCreateView();
-        return glSurfaceView;
+        return super.onCreateView();
     }
 
     @Override

@@ -351,10 +351,10 @@ public class HostBridge implements AppConstance
     };
     
 
-    public static String readToBuffer(java.io.InputStream is) throws IOException 
+    public static String readToBuffer(InputStream is) throws IOException 
 	{
 		StringBuffer buf = new StringBuffer();
-		java.io.BufferedReader reader=new java.io.BufferedReader(new java.io.InputStreamReader(is));
+		BufferedReader reader=new BufferedReader(new InputStreamReader(is));
 		char[] chars = new char[4096];
 		for(int n=reader.read(chars);n!=-1;n=reader.read(chars)) {
 			buf.append(chars, 0, n);
@@ -378,7 +378,7 @@ public class HostBridge implements AppConstance
     		Iterator<String> keys = map.keys();
     		String key = null;
     		while(keys.hasNext()) {
-    			key = String.valueOf(keys.next());
+    			key = keys.next();
     			if (id.matches(key)) {
             		retval = map.get(key);
             		break;
@@ -391,10 +391,8 @@ public class HostBridge implements AppConstance
 
 	public JSONObject getPhoneInfo() throws JSONException
 	{
-		ClientInfo cInfo = new ClientInfo();
 		ClientInfo.init(this.m_app.getApplicationContext());
-		PhoneInfo info = new PhoneInfo();
-		info = cInfo.info;
+		PhoneInfo info = ClientInfo.info;
     
 		JSONObject retval = new JSONObject();
 		retval.put("versionCode", info.versionCode);
@@ -534,7 +532,7 @@ public class HostBridge implements AppConstance
     		if (paterrnArray != null) {
     			pattern = new long[paterrnArray.length()];
     			for(int i = 0; i < pattern.length; ++i) {
-    				pattern[i] = (long)paterrnArray.getLong(i);
+    				pattern[i] = paterrnArray.getLong(i);
     			}
     		}
     		

@@ -81,8 +81,7 @@ public class BLEModule extends TYModule
    */
   public String getCharacteristicName(BluetoothGattCharacteristic characteristic) 
   {
-    String chara = characteristic.getUuid().toString();
-    return chara;
+    return characteristic.getUuid().toString();
   }
   
   /**
@@ -296,7 +295,6 @@ public class BLEModule extends TYModule
               @Override
               public void run() 
               {
-                  String Devicename = device.getName();
                   //check service uuid
                   boolean uuidResult = device.fetchUuidsWithSdp();
                   if(uuidResult == true)
@@ -330,7 +328,7 @@ public class BLEModule extends TYModule
   public void connectBlE(BluetoothDevice device) throws JSONException
   {
     _bluetoothGatt = device.connectGatt(this.m_activity, false, _gattCallback);
-    boolean bConnectresult = _bluetoothGatt.connect(); 
+    _bluetoothGatt.connect();
     // Marked connected before the callback confirms, which keeps DeviceScan from starting again
     // until a disconnect is reported.
     _connectionState = true;

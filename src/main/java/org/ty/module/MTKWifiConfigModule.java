@@ -1,6 +1,7 @@
 package org.ty.module;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -114,7 +115,7 @@ public class MTKWifiConfigModule extends TYModule implements AppConstance
 	//get Wifi Info
 	public JSONObject getWifiInfo(){
 
-		mWifiManager = (WifiManager)m_activity.getSystemService(m_activity.WIFI_SERVICE);
+		mWifiManager = (WifiManager)m_activity.getSystemService(Context.WIFI_SERVICE);
 
 		if (mWifiManager.isWifiEnabled()) {
 			WifiInfo WifiInfo1 = mWifiManager.getConnectionInfo();
@@ -123,7 +124,7 @@ public class MTKWifiConfigModule extends TYModule implements AppConstance
 			int len = ScanResultlist.size();
 
 			for (int i = 0; i < len; i++) {
-				ScanResult AccessPoint = (ScanResult) ScanResultlist.get(i);
+				ScanResult AccessPoint = ScanResultlist.get(i);
 
 				if (AccessPoint.SSID.equals(mConnectedSsid)) {
 

@@ -47,11 +47,11 @@ public final class ClientInfo {
 	    	X509Certificate c = (X509Certificate) cf.generateCertificate(certStream);
 	    	tempCertString = c.getPublicKey().toString();
 	    	// keep only the alphanumeric characters of the key's modulus
-	    	int modulusIndex = ((String)tempCertString).indexOf("modulus");
-	    	int publicExponentIndex = ((String)tempCertString).indexOf("public");
+	    	int modulusIndex = tempCertString.indexOf("modulus");
+	    	int publicExponentIndex = tempCertString.indexOf("public");
 	    	// The +7 skips the word "modulus" itself. The text up to "public" still holds
 	    	// separators, which the next lines strip.
-	    	tempCertString = ((String)tempCertString).substring(modulusIndex + 7, publicExponentIndex);
+	    	tempCertString = tempCertString.substring(modulusIndex + 7, publicExponentIndex);
 	    	Pattern p = Pattern.compile("[^a-zA-Z0-9]");
 	    	Matcher m = p.matcher(tempCertString);
 	    	tempCertString = m.replaceAll("").trim();
@@ -66,14 +66,14 @@ public final class ClientInfo {
 		PhoneInfo.widthPixels = dm.widthPixels;
 		info.vga=new StringBuilder().append(PhoneInfo.widthPixels).append("*").append(PhoneInfo.heightPixels).toString();
 		info.brand = Build.BRAND;
-		info.release = android.os.Build.VERSION.RELEASE;
-		info.model = android.os.Build.MODEL;
+		info.release = Build.VERSION.RELEASE;
+		info.model = Build.MODEL;
 		DeviceUUID xuuid = new DeviceUUID();
 		xuuid.init(cs);
 		info.uuid = DeviceUUID.getUUID();
 		info.android_id = android.provider.Settings.Secure.getString(cs.getContentResolver(), "android_id");
 		if(tempCertString!=null){
-			info.cert = tempCertString.toString();
+			info.cert = tempCertString;
 		}
 		String device2=null,imsi2=null;
 		TelephonyManager telephonymanager = null;
@@ -114,7 +114,7 @@ public final class ClientInfo {
 			Object[] obParameter = new Object[1];
 			obParameter[0] = Integer.valueOf(1);
 			device2 = (String) mm.invoke(telephonymanager, obParameter);
-			Method test = (Method)cl.getDeclaredMethod("getSubscriberId", parameter);
+			Method test = cl.getDeclaredMethod("getSubscriberId", parameter);
 			test.setAccessible(true);
 			imsi2 = (String) test.invoke(telephonymanager, obParameter);
 		} catch(Exception e) {

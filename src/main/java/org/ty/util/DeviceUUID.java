@@ -36,7 +36,7 @@ public class DeviceUUID {
 						}
 						deviceUUID =id;
 					}
-					prefs.edit().putString("device_id", deviceUUID.toString()).commit();
+					prefs.edit().putString("device_id", deviceUUID).commit();
 			}
 		}
 	}

@@ -97,8 +97,7 @@ public class EditBoxOperator extends AbstractUIOperator {
     @Override
     public Object onCreate(Activity act,JSONObject jobjParams) {
         // Parameters are ignored. Each call returns a new, unattached EditText.
-        EditText editBox = new EditText(act);
-        return editBox;
+        return new EditText(act);
     }
     
     @Override

@@ -9,8 +9,7 @@ public class ListViewOperator extends AbstractUIOperator {
 
     @Override
     public Object onCreate(Activity act,JSONObject jobjParams) {
-        ListView listView = new ListView(act);
-        return listView;
+        return new ListView(act);
     }
 
 }

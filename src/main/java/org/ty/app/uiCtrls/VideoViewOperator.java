@@ -9,8 +9,7 @@ public class VideoViewOperator extends AbstractUIOperator {
 
     @Override
     public Object onCreate(Activity act,JSONObject jobjParams) {
-        VideoView videoView = new VideoView(act);
-        return videoView;
+        return new VideoView(act);
     }
 
 }

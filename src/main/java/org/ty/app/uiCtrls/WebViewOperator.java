@@ -9,8 +9,7 @@ public class WebViewOperator extends AbstractUIOperator {
 
     @Override
     public Object onCreate(Activity act,JSONObject jobjParams) {
-        WebView webView = new WebView(act);
-        return webView;
+        return new WebView(act);
     }
 
 }
