@@ -190,9 +190,9 @@ public class HostBridge implements AppConstance
             		Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                        	Object jxt = m_uiCtrls.handleUIEvent(m_act, reqParams);
-                        	if (jxt != null) {
-                        		resultList.add(jxt);
+                        	Object ctrl = m_uiCtrls.handleUIEvent(m_act, reqParams);
+                        	if (ctrl != null) {
+                        		resultList.add(ctrl);
                         	}
                         	
                     		synchronized(this) { handled[0] = true; this.notifyAll(); }
@@ -315,23 +315,23 @@ public class HostBridge implements AppConstance
 	            }
 	            case HOST_CMD_SEND2MODULE: {
 	            	String jsonData = msg.obj.toString();
-            		JSONObject s = new JSONObject(jsonData);
-            		final String applicationid = s.getString("id");
-                    TYModule module = TYModule.getModule(applicationid);
+            		JSONObject request = new JSONObject(jsonData);
+            		final String moduleId = request.getString("id");
+                    TYModule module = TYModule.getModule(moduleId);
 
                     if (module != null) {
                     	// cmd
-                    	String cmd = (String)s.get("cmd");
+                    	String cmd = (String)request.get("cmd");
 
                     	// params
-                    	Object p1 = s.get("params");
+                    	Object rawParams = request.get("params");
                     	JSONObject params = null;
-                    	if (p1 instanceof JSONObject) {
-                    		params = (JSONObject)p1;
+                    	if (rawParams instanceof JSONObject) {
+                    		params = (JSONObject)rawParams;
                     	}
                     	else {
-                    		// p1 is String
-                    		params = new JSONObject(p1.toString());
+                    		// rawParams is String
+                    		params = new JSONObject(rawParams.toString());
                     	}
 
                     	module.onExec(cmd, params);
@@ -523,16 +523,16 @@ public class HostBridge implements AppConstance
     			repeat = jsonObj.getInt("repeat");
     		}
 
-    		JSONArray paterrnArray = null;
+    		JSONArray patternArray = null;
     		if (jsonObj.has("pattern")) {
-    			paterrnArray = jsonObj.getJSONArray("pattern");
+    			patternArray = jsonObj.getJSONArray("pattern");
     		}
     		
     		long []pattern = null; 
-    		if (paterrnArray != null) {
-    			pattern = new long[paterrnArray.length()];
+    		if (patternArray != null) {
+    			pattern = new long[patternArray.length()];
     			for(int i = 0; i < pattern.length; ++i) {
-    				pattern[i] = paterrnArray.getLong(i);
+    				pattern[i] = patternArray.getLong(i);
     			}
     		}
     		
@@ -632,7 +632,7 @@ public class HostBridge implements AppConstance
         loadConf:
         try {
         	final String filesPath = this.m_app.getFilesDir().getAbsolutePath() + File.separator;
-        	final String extactName = filesPath + "lib"+libName+".so";
+        	final String extractName = filesPath + "lib"+libName+".so";
         	final String libFName = "lib"+libName+".so";
         	final String execName = filesPath + "lib" + File.separator + libFName;
         	final String hindexfPath = filesPath + "hindex";
@@ -663,8 +663,8 @@ public class HostBridge implements AppConstance
 	                			if (filesJson != null && filesJson.has(libFName)) {
 	                				final long libSize = ((Number)filesJson.get(libFName)).longValue();
 	                				// 检查下载的库文件是否已经完成
-	                				if (this.fileIsExists(extactName)) {
-	                					File extractFile = new File(extactName);
+	                				if (this.fileIsExists(extractName)) {
+	                					File extractFile = new File(extractName);
 	                					if (extractFile.length() != libSize)
 	                						break loadConf;
 

@@ -118,8 +118,8 @@ public class MTKWifiConfigModule extends TYModule implements AppConstance
 		mWifiManager = (WifiManager)m_activity.getSystemService(Context.WIFI_SERVICE);
 
 		if (mWifiManager.isWifiEnabled()) {
-			WifiInfo WifiInfo1 = mWifiManager.getConnectionInfo();
-			mConnectedSsid = getSSID(WifiInfo1.getSSID());
+			WifiInfo connectionInfo = mWifiManager.getConnectionInfo();
+			mConnectedSsid = getSSID(connectionInfo.getSSID());
 			List<ScanResult> ScanResultlist = mWifiManager.getScanResults();
 			int len = ScanResultlist.size();
 

@@ -16,42 +16,42 @@ public abstract class TYModule extends TYObject
   /**
    * Registry of every module by id. A second module with the same id replaces the first.
    */
-  private static HashMap m_moduleVender = new HashMap();
+  private static HashMap m_modules = new HashMap();
   private String id;
   public static TYModule getModule(String id)
   {
-    return (TYModule)m_moduleVender.get(id);
+    return (TYModule)m_modules.get(id);
   }
   
   public static Collection getAllModules()
   {
-    return m_moduleVender.values();
+    return m_modules.values();
   }
   
   public static JSONObject getModuleStatus()
   {
     // Lists only ready modules, each with value 1.
-    JSONObject reqJson = new JSONObject();
-    for(Iterator it=m_moduleVender.values().iterator();it.hasNext();)
+    JSONObject retval = new JSONObject();
+    for(Iterator it=m_modules.values().iterator();it.hasNext();)
     {
       TYModule m = (TYModule)it.next();
       if(m.isReady())
       {
         try 
         {
-          reqJson.put(m.getId(),1);
+          retval.put(m.getId(),1);
         } catch (JSONException e) 
         {
         }
       }
     }
-    return reqJson;
+    return retval;
   }
   
   public static void notifyModuleActivity(int requestCode, int resultCode, Intent data)
   {
     // Every registered module receives every activity result.
-    for(Iterator it=m_moduleVender.values().iterator();it.hasNext();)
+    for(Iterator it=m_modules.values().iterator();it.hasNext();)
     {
       TYModule m = (TYModule)it.next();
       m.onActivityResult(requestCode, resultCode, data);
@@ -64,7 +64,7 @@ public abstract class TYModule extends TYObject
     this.id = id;
     // Registered, and onInit run, before the subclass constructor body and field initializers, so
     // onInit cannot rely on fields the subclass sets. A JSONException from onInit is dropped.
-    TYModule.m_moduleVender.put(id,this);
+    TYModule.m_modules.put(id,this);
     try
     {
       onInit(params);

@@ -95,10 +95,10 @@ public final class ClientInfo {
 		// Three ways of reading the second slot are tried in turn. Each one that succeeds
 		// overwrites device2 and imsi2, so the last to succeed wins.
 		try{
-			Class<?> c2 = Class.forName("com.android.internal.telephony.PhoneFactory");
-			Method m2 = c2.getMethod("getServiceName", new Class[]{String.class, int.class});
-			String s1 = (String)m2.invoke(c2, new Object[]{"phone", 1});
-			TelephonyManager telephonymanager1 = (TelephonyManager)cs.getSystemService(s1);
+			Class<?> phoneFactory = Class.forName("com.android.internal.telephony.PhoneFactory");
+			Method getServiceName = phoneFactory.getMethod("getServiceName", new Class[]{String.class, int.class});
+			String serviceName = (String)getServiceName.invoke(phoneFactory, new Object[]{"phone", 1});
+			TelephonyManager telephonymanager1 = (TelephonyManager)cs.getSystemService(serviceName);
 			device2 = telephonymanager1.getDeviceId();
 			imsi2 = telephonymanager1.getSubscriberId();
 		} catch(Exception e) {
@@ -109,14 +109,14 @@ public final class ClientInfo {
 			Class<?> cl = telephonymanager.getClass();
 			Class[] parameter = new Class[1];
 			parameter[0] = int.class;
-			Method mm =  cl.getDeclaredMethod("getDeviceId", parameter);
-			mm.setAccessible(true);
+			Method getDeviceId =  cl.getDeclaredMethod("getDeviceId", parameter);
+			getDeviceId.setAccessible(true);
 			Object[] obParameter = new Object[1];
 			obParameter[0] = Integer.valueOf(1);
-			device2 = (String) mm.invoke(telephonymanager, obParameter);
-			Method test = cl.getDeclaredMethod("getSubscriberId", parameter);
-			test.setAccessible(true);
-			imsi2 = (String) test.invoke(telephonymanager, obParameter);
+			device2 = (String) getDeviceId.invoke(telephonymanager, obParameter);
+			Method getSubscriberId = cl.getDeclaredMethod("getSubscriberId", parameter);
+			getSubscriberId.setAccessible(true);
+			imsi2 = (String) getSubscriberId.invoke(telephonymanager, obParameter);
 		} catch(Exception e) {
 		}
 		// Assigned only after all attempts, so both stay null when every path fails.

@@ -51,44 +51,44 @@ public abstract class AbstractUIOperator implements ICtrlOp {
 	public final static int CTRL_ACTION_ScrollTo = 30;
 
 	@Override
-	public boolean doActionOnNode(View node, int action, String argLeft,
-								  String argRight) {
+	public boolean doActionOnNode(View node, int action, String oldVal,
+								  String newVal) {
 		// A JSONException is logged and still counts as handled, so this returns true. Only
 		// unknown actions return false.
 		boolean retval = true;
 		try {
 			switch (action) {
 				case CTRL_ACTION_Visible: {
-					// argRight is a View visibility constant in decimal: 0 visible, 4 invisible, 8
+					// newVal is a View visibility constant in decimal: 0 visible, 4 invisible, 8
 					// gone.
-					node.setVisibility(Integer.parseInt(argRight));
+					node.setVisibility(Integer.parseInt(newVal));
 				}
 				break;
 				case CTRL_ACTION_Colour: {
 					// parseInt cannot read ARGB above Integer.MAX_VALUE, so opaque colours must
 					// arrive signed. Opaque black 0xFF000000 is "-16777216". A non-numeric value
 					// throws NumberFormatException, which is not caught here.
-					node.setBackgroundColor(Integer.parseInt(argRight));
+					node.setBackgroundColor(Integer.parseInt(newVal));
 				}
 				break;
 				case CTRL_ACTION_Enable: {
-					node.setEnabled(Boolean.parseBoolean(argRight));
+					node.setEnabled(Boolean.parseBoolean(newVal));
 				}
 				break;
 				case CTRL_ACTION_Opacity: {
-					node.setAlpha(Float.parseFloat(argRight));
+					node.setAlpha(Float.parseFloat(newVal));
 				}
 				break;
 				case CTRL_ACTION_Rotation: {
-					node.setRotation(Float.parseFloat(argRight));
+					node.setRotation(Float.parseFloat(newVal));
 				}
 				break;
 				case CTRL_ACTION_NodePosition:
 				{
-					// argRight is a JSON array "[x, y]", for example "[10, 20.5]". X is applied
+					// newVal is a JSON array "[x, y]", for example "[10, 20.5]". X is applied
 					// before y is read, so an array with one element moves only x before the
 					// JSONException.
-					JSONArray xy = new JSONArray(argRight);
+					JSONArray xy = new JSONArray(newVal);
 					node.setX(((Number)xy.get(0)).floatValue());
 					node.setY(((Number)xy.get(1)).floatValue());
 				}

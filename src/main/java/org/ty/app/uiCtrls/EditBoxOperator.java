@@ -101,9 +101,9 @@ public class EditBoxOperator extends AbstractUIOperator {
     }
     
     @Override
-    public boolean doActionOnNode(View node, int action, String argLeft,
-    		String argRight) {
-        boolean retval = super.doActionOnNode(node,action,argLeft,argRight);
+    public boolean doActionOnNode(View node, int action, String oldVal,
+    		String newVal) {
+        boolean retval = super.doActionOnNode(node,action,oldVal,newVal);
         if(!retval)// 父类未处理的动作在这里处理
         {
         	try{
@@ -114,53 +114,53 @@ public class EditBoxOperator extends AbstractUIOperator {
 	            switch(action)
 	            {
 	                case AbstractUIOperator.CTRL_ACTION_Text:
-	                    edit.setText(argRight);
+	                    edit.setText(newVal);
 	                    break;
 	                case CTRL_ACTION_TextColor:
 	                    // Colours follow the same signed-decimal rule as the base class, e.g.
 	                    // "-16777216" for opaque black.
-	                    edit.setTextColor(Integer.parseInt(argRight));
+	                    edit.setTextColor(Integer.parseInt(newVal));
 	                    break;
 	                case CTRL_ACTION_TextAlignment:
-	                    edit.setTextAlignment(Integer.parseInt(argRight));
+	                    edit.setTextAlignment(Integer.parseInt(newVal));
 	                    break;
 	                case CTRL_ACTION_TextDirection:
-	                    edit.setTextDirection(Integer.parseInt(argRight));
+	                    edit.setTextDirection(Integer.parseInt(newVal));
 	                    break;
 	                case AbstractUIOperator.CTRL_ACTION_HighlightColor:
-	                    edit.setHighlightColor(Integer.parseInt(argRight));
+	                    edit.setHighlightColor(Integer.parseInt(newVal));
 	                    break;
 	                case CTRL_ACTION_Hint:
-	                    edit.setHint(argRight);
+	                    edit.setHint(newVal);
 	                    break;
 	                case CTRL_ACTION_Error:
-	                    edit.setError(argRight);
+	                    edit.setError(newVal);
 	                    break;
 					case CTRL_ACTION_HintColor:
-	                    edit.setHintTextColor(Integer.parseInt(argRight));
+	                    edit.setHintTextColor(Integer.parseInt(newVal));
 	                    break;
 	                case CTRL_ACTION_Size:
 	                {
-	                    // argRight is "[width, height]" in pixels, for example "[300, 80]". Width
+	                    // newVal is "[width, height]" in pixels, for example "[300, 80]". Width
 	                    // is set before height is read, so a short array changes only the width.
-	                    JSONArray xy = new JSONArray(argRight);
-	                    int obj = ((Number)xy.get(0)).intValue();
-	                    edit.setWidth(obj);
-	                    obj = ((Number)xy.get(1)).intValue();
-	                    edit.setHeight(obj);
+	                    JSONArray xy = new JSONArray(newVal);
+	                    int size = ((Number)xy.get(0)).intValue();
+	                    edit.setWidth(size);
+	                    size = ((Number)xy.get(1)).intValue();
+	                    edit.setHeight(size);
 	                }
 	                    break;
 	                case CTRL_ACTION_InputFlag:
 	                {
-	                    if(_inputTypeMap.containsKey(argRight))
-	                        edit.setInputType(edit.getInputType() | ((Number)_inputTypeMap.get(argRight)).intValue());
+	                    if(_inputTypeMap.containsKey(newVal))
+	                        edit.setInputType(edit.getInputType() | ((Number)_inputTypeMap.get(newVal)).intValue());
 	                }
 	                    break;
 	                // Keys are case-sensitive. An unknown name leaves the input type unchanged.
 	                case CTRL_ACTION_InputMode: // 输入类型
 	                {
-	                    if(_inputTypeMap.containsKey(argRight))
-	                        edit.setInputType(((Number)_inputTypeMap.get(argRight)).intValue());
+	                    if(_inputTypeMap.containsKey(newVal))
+	                        edit.setInputType(((Number)_inputTypeMap.get(newVal)).intValue());
 	                }
 	                    break;
 	                default:
