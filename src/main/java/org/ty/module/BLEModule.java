@@ -313,7 +313,7 @@ public class BLEModule extends TYModule
                       _bluetoothAdapter.stopLeScan(_LeScanCallback);
                       try 
                       {
-              		      connectBlE(device);
+              		      connectBle(device);
 					  } catch (JSONException e) 
                       {
 						Log.w(BLEModule.class.getName(), e);
@@ -325,7 +325,7 @@ public class BLEModule extends TYModule
       }
   };
   
-  public void connectBlE(BluetoothDevice device) throws JSONException
+  public void connectBle(BluetoothDevice device) throws JSONException
   {
     _bluetoothGatt = device.connectGatt(this.m_activity, false, _gattCallback);
     _bluetoothGatt.connect();
